@@ -36,6 +36,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * Full-screen pager over the drawable ids passed in the intent. It can share, save, and toggle
  * favorites, and it shows an interstitial on every twentieth scroll-state change.
