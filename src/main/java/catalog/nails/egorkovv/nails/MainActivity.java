@@ -469,6 +469,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         };
 
                         sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
+                        sensorMgr.registerListener(MainActivity.this,
+                                sensorMgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
                         // Shows an image as soon as the tab opens. It must come after
                         // animationHandler is assigned, because doRoll uses it.
                         rollDice();
