@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
@@ -117,9 +118,17 @@ public class ViewPagerActivity extends AppCompatActivity {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    // The MediaStore row points at the cache file path through the DATA column.
-                    values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
-                    ViewPagerActivity.this.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    // The MediaStore row takes the file's name, and its JPEG is written through the row's URI:
+                    // MediaStore refuses a DATA path from the app.
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
+                    Uri saved = ViewPagerActivity.this.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    try {
+                        OutputStream savedStream = getContentResolver().openOutputStream(saved);
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, savedStream);
+                        savedStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Toast.makeText(getApplicationContext(), "Image successfully saved", Toast.LENGTH_SHORT).show();
                 }
                 return false;
@@ -147,7 +156,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 }
                 sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Shared via https://play.google.com/store/apps/details?id=com.example.nailcatalog");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Shared via https://play.google.com/store/apps/details?id=catalog.nails.egorkovv.nails");
                 sharingIntent.setType("image/jpeg");
                 startActivityForResult(sharingIntent, 0);
                 return false;
