@@ -61,6 +61,7 @@ public class MenusTest {
         Intent sent = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/jpeg", sent.getType());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=catalog.nails.egorkovv.nails"));
         File image = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(pager.getCacheDir(), image.getParentFile());
         assertTrue(image.getName().endsWith(".jpg") && image.length() > 0);
