@@ -96,7 +96,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     MainActivity.adapter.notifyItemRemoved(position);
                     MainActivity.adapter.notifyItemRangeChanged(position, MainActivity.adapter.galleryList.length);
                     Toast.makeText(context, "Image deleted from favorite list", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return true;
                 }
             }
         });

@@ -3,6 +3,7 @@ package catalog.nails.egorkovv.nails;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,7 +72,8 @@ public class FavouritesTest {
 
         MainActivity favourites = startOnTab(R.id.navigation_notifications);
         assertArrayEquals(new int[]{Constants.all[0], Constants.all[3]}, MyAdapter.galleryList);
-        cell(favourites, 0).performLongClick();
+        // Consumed, so the cell's click does not also open the pager.
+        assertTrue(cell(favourites, 0).performLongClick());
         assertEquals(DELETED, ShadowToast.getTextOfLatestToast());
         RecyclerView grid = favourites.findViewById(R.id.imagegallery);
         assertEquals(1, grid.getAdapter().getItemCount());
