@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -51,7 +52,7 @@ public class ViewPagerActivity extends AppCompatActivity {
      */
     static int[] sDrawables;
     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-    protected static ViewPager viewPager;
+    protected ViewPager viewPager;
     protected static int pos = 0;
     static Intent intent;
     Context context;
@@ -126,10 +127,12 @@ public class ViewPagerActivity extends AppCompatActivity {
                         OutputStream savedStream = getContentResolver().openOutputStream(saved);
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, savedStream);
                         savedStream.close();
+                        Toast.makeText(getApplicationContext(), "Image successfully saved", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        getContentResolver().delete(saved, null, null);
+                        Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
                     }
-                    Toast.makeText(getApplicationContext(), "Image successfully saved", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -151,11 +154,16 @@ public class ViewPagerActivity extends AppCompatActivity {
                     outputFile.setReadable(true, false);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something wrong", Toast.LENGTH_SHORT).show();
+                    return false;
                 }
-                sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
+                sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The receiving app reads the cached file through this app's FileProvider.
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "catalog.nails.egorkovv.nails.fileprovider", outputFile));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "Shared via https://play.google.com/store/apps/details?id=catalog.nails.egorkovv.nails");
                 sharingIntent.setType("image/jpeg");
                 startActivityForResult(sharingIntent, 0);

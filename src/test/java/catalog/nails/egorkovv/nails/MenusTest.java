@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +55,16 @@ public class MenusTest {
     }
 
     @Test
-    public void shareWritesJpegToCacheAndSendsIt() {
+    public void shareWritesJpegToCacheAndSendsIt() throws IOException {
         click(pager, R.id.menu_item_share);
         Intent sent = shadowOf(pager).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/jpeg", sent.getType());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=catalog.nails.egorkovv.nails"));
-        File image = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(pager.getCacheDir(), image.getParentFile());
-        assertTrue(image.getName().endsWith(".jpg") && image.length() > 0);
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(pager.getContentResolver().openInputStream(image).read() >= 0);
     }
 
     private Cursor savedImages() {
