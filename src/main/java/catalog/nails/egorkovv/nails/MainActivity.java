@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
-        MenuItem item = (MenuItem) menu.findItem(R.id.main_share);
-        MenuItem more = (MenuItem) menu.findItem(R.id.main_more);
+        MenuItem item = menu.findItem(R.id.main_share);
+        MenuItem more = menu.findItem(R.id.main_more);
         more.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -256,14 +256,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView = findViewById(R.id.adView);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
 
         AppRater.app_launched(MainActivity.this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.imagegallery);
+        recyclerView = findViewById(R.id.imagegallery);
         recyclerView.setHasFixedSize(true);
         // Two grid columns on ICE_CREAM_SANDWICH and later, one column on older devices.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -281,11 +280,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         favoritList = readFavorit();
 
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        diceContainer = (LinearLayout) findViewById(R.id.diceContainer);
+        diceContainer = findViewById(R.id.diceContainer);
 
-        spinner = (Spinner) findViewById(R.id.catigories);
+        spinner = findViewById(R.id.catigories);
 
 
         // This local shadows the static adapter field; it feeds only the spinner.
@@ -415,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                 // The branch follows isFavorite at press time, not when the
                                 // listener was set.
                                 if (!isFavorite) {
-                                    writeFavorit(diceImages[(roll[0])]);
+                                    writeFavorit(diceImages[roll[0]]);
 
                                     if (isAlreadyAdded) {
                                         Toast.makeText(getApplicationContext(), "Image already added", Toast.LENGTH_SHORT).show();
@@ -425,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                                     return true;
                                 } else {
-                                    deleteFavorit(diceImages[(roll[0])]);
+                                    deleteFavorit(diceImages[roll[0]]);
                                     adapter = new MyAdapter(getApplicationContext(), arrayListToIntegerArray(readFavorit()));
                                     getRecyclerView().setAdapter(adapter);
                                     Toast.makeText(getApplicationContext(), "Image deleted from favorite list", Toast.LENGTH_SHORT).show();
@@ -443,8 +442,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                 v.getLocationInWindow(ints);
                                 // Passes the container's window position to OnSwipeTouchListener's
                                 // static fields.
-                                OnSwipeTouchListener.e1X = (ints[0]);
-                                OnSwipeTouchListener.e1Y = (ints[1]);
+                                OnSwipeTouchListener.e1X = ints[0];
+                                OnSwipeTouchListener.e1Y = ints[1];
 
                                 try {
                                     rollDice();
@@ -454,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             }
                         });
 
-                        die1 = (ImageView) findViewById(R.id.die1);
+                        die1 = findViewById(R.id.die1);
 
 
                         // Created on the UI thread, so handleMessage runs there even though doRoll

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -89,8 +90,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         save.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // -1 equals PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             requestCode);
                     onRequestPermissionsResult(requestCode, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, grantResults);
@@ -212,16 +212,16 @@ public class ViewPagerActivity extends AppCompatActivity {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         SamplePagerAdapter adapter = new SamplePagerAdapter();
         View likeHor = findViewById(R.id.likeHor);
         // The heart icon starts from whether the opening image is in favoritList.
         if (MainActivity.favoritList.contains(sDrawables[pos])) {
-            ImageView img = (ImageView) findViewById(R.id.likeHor);
+            ImageView img = findViewById(R.id.likeHor);
             img.setImageResource(R.drawable.like);
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
-            ImageView img = (ImageView) findViewById(R.id.likeHor);
+            ImageView img = findViewById(R.id.likeHor);
             img.setImageResource(R.drawable.favorite);
             img.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
@@ -234,12 +234,12 @@ public class ViewPagerActivity extends AppCompatActivity {
                     writeFavorit(sDrawables[viewPager.getCurrentItem()]);
                     if (isAlreadyAdded) {
                         deleteFavorit(sDrawables[viewPager.getCurrentItem()]);
-                        ImageView img = (ImageView) findViewById(R.id.likeHor);
+                        ImageView img = findViewById(R.id.likeHor);
                         img.setImageResource(R.drawable.favorite);
                         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         Toast.makeText(getApplicationContext(), "Image deleted from favorite list", Toast.LENGTH_SHORT).show();
                     } else {
-                        ImageView img = (ImageView) findViewById(R.id.likeHor);
+                        ImageView img = findViewById(R.id.likeHor);
                         img.setImageResource(R.drawable.like);
                         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         Toast.makeText(getApplicationContext(), "Image added to favorite list", Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                     writeFavorit(sDrawables[viewPager.getCurrentItem()]);
                     if (isAlreadyAdded) {
                         deleteFavorit(sDrawables[viewPager.getCurrentItem()]);
-                        ImageView img = (ImageView) findViewById(R.id.likeHor);
+                        ImageView img = findViewById(R.id.likeHor);
                         img.setImageResource(R.drawable.favorite);
                         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         MainActivity.adapter.galleryList = MainActivity.arrayListToIntegerArray(readFavorit());
@@ -258,7 +258,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Image deleted from favorite list",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        ImageView img = (ImageView) findViewById(R.id.likeHor);
+                        ImageView img = findViewById(R.id.likeHor);
                         img.setImageResource(R.drawable.like);
                         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         Toast.makeText(getApplicationContext(), "Image added to favorite list",
@@ -277,11 +277,11 @@ public class ViewPagerActivity extends AppCompatActivity {
             // change also counts toward the interstitial.
             public void onPageScrollStateChanged(int state) {
                 if (MainActivity.favoritList.contains(sDrawables[viewPager.getCurrentItem()])) {
-                    ImageView img = (ImageView) findViewById(R.id.likeHor);
+                    ImageView img = findViewById(R.id.likeHor);
                     img.setImageResource(R.drawable.like);
                     img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
-                    ImageView img = (ImageView) findViewById(R.id.likeHor);
+                    ImageView img = findViewById(R.id.likeHor);
                     img.setImageResource(R.drawable.favorite);
                     img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
