@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public static Spinner spinner;
     private static InterstitialAd mInterstitialAd;
-    private static int fiveclick = 0;
+    private static int gridClicks = 0;
     private final int rollAnimations = 50;
     private final int delayTime = 15;
     private final int[] diceImages = Constants.all;
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     public static RecyclerView.LayoutManager layoutManager;
     private boolean isAlreadyAdded;
-    private int threeStartsStops;
+    private int tabSwitches;
     public static boolean isFavorite =false;
     /**
      * In-memory mirror of the favourites file; deleteFavorit and writeFavorit update it alongside
@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     private void makeMoney() {
 
-        threeStartsStops++;
-        if (threeStartsStops % 3 == 0) {
+        tabSwitches++;
+        if (tabSwitches % 3 == 0) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public static void makeMoneyAdapter() {
 
-        fiveclick++;
+        gridClicks++;
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        threeStartsStops = 0;
+        tabSwitches = 0;
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(this);

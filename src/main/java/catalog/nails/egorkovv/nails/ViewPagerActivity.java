@@ -64,7 +64,7 @@ public class ViewPagerActivity extends AppCompatActivity {
     /**
      * Counts pager scroll-state changes; see makeMoney.
      */
-    private int threeStartsStops;
+    private int scrollStateChanges;
     private boolean isAlreadyAdded = false;
 
     @Override
@@ -199,7 +199,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_pager);
         context = this;
         activity = this;
-        threeStartsStops = 0;
+        scrollStateChanges = 0;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -318,8 +318,8 @@ public class ViewPagerActivity extends AppCompatActivity {
      * loaded, that turn is skipped and the count keeps climbing.
      */
     private void makeMoney() {
-        threeStartsStops++;
-        if (threeStartsStops % 20 == 0) {
+        scrollStateChanges++;
+        if (scrollStateChanges % 20 == 0) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
